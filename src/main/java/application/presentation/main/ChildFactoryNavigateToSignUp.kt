@@ -1,0 +1,22 @@
+package application.presentation.main
+
+import kotlin.jvm.internal.FunctionReferenceImpl
+
+/**
+ * Bound to one MainComponent; the name and "()V" signature strings must match onNavigateToSignUp.
+ */
+internal class ChildFactoryNavigateToSignUp(
+    receiver: MainComponent
+) : FunctionReferenceImpl(
+    0,
+    receiver,
+    MainComponent::class.java,
+    "onNavigateToSignUp",
+    "onNavigateToSignUp()V",
+    0
+),
+    () -> Unit {
+    override fun invoke() {
+        (receiver as MainComponent).onNavigateToSignUp()
+    }
+}

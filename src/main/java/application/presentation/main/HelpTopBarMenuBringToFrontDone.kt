@@ -1,0 +1,14 @@
+package application.presentation.main
+
+/**
+ * Completion callback given the stacks before and after; ignores both.
+ */
+public class HelpTopBarMenuBringToFrontDone : (List<*>, List<*>) -> Unit {
+
+    override fun invoke(
+        before: List<*>,
+        after: List<*>
+    ) { // empty
+    }
+
+}

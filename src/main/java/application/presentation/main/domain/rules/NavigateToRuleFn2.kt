@@ -1,0 +1,10 @@
+package application.presentation.main.domain.rules
+
+/**
+ * One-argument callback passing the rule id unchanged to navigateToRule.
+ */
+private class NavigateToRuleFn2(
+    private val component: RulesComponent,
+) : (String) -> Unit {
+    override fun invoke(ruleId: String) = component.navigateToRule(ruleId)
+}

@@ -1,0 +1,8 @@
+package application.presentation.main.domain.targets
+
+/**
+ * Implements () -> Unit by delegation, so invoking the instance calls navigateToList.
+ */
+private class NavigateToListCallback(private val component: TargetsComponent) : () -> Unit by {
+    component.navigateToList()
+}

@@ -1,0 +1,6 @@
+package application.presentation.main
+
+/**
+ * This bound reference keeps this component reachable while the returned lambda is held.
+ */
+private fun MainComponent.helpTopBarMenuAction(): () -> Unit = this::onHelpTopBarMenuClicked

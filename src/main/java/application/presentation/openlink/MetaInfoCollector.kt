@@ -1,0 +1,21 @@
+package application.presentation.openlink
+
+import application.core.url.UrlMetaInfo
+import application.core.url.UrlMetaInfoFetcher
+
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.FlowCollector
+
+private class MetaInfoCollector(
+    private val component: BaseOpenLinkComponent,
+    private val fetcher: UrlMetaInfoFetcher,
+) : FlowCollector<String> {
+    override suspend fun emit(value: String) {
+        // Both the fetch and the model update run on the io dispatcher; each emitted value
+        // triggers one fetch.
+        withContext(component.dispatchers.io) {
+            val metaInfo: UrlMetaInfo = fetcher.fetchMetaInfo(value)
+            component.updateMetaInfo(metaInfo)
+        }
+    }
+}
