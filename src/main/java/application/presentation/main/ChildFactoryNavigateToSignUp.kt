@@ -15,7 +15,7 @@ internal class ChildFactoryNavigateToSignUp(
     "onNavigateToSignUp()V",
     0
 ),
-    () -> Unit {
+    () -> Any? {
     override fun invoke() {
         (receiver as MainComponent).onNavigateToSignUp()
     }

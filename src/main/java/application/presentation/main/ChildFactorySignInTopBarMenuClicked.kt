@@ -16,7 +16,7 @@ internal class ChildFactorySignInTopBarMenuClicked(
     "onSignInTopBarMenuClicked()V",
     0
 ),
-    () -> Unit {
+    () -> Any? {
     /**
      * The cast always succeeds because the constructor only accepts a MainComponent.
      */

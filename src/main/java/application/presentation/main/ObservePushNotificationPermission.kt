@@ -37,12 +37,10 @@ internal suspend fun CoroutineScope.observePushNotificationPermission(
         MainComponent.MobilePushNotificationState(oidc, appEnabled, systemEnabled, hasAsked)
     }.collect { (oidc, appEnabled, systemEnabled, hasAsked) ->
         when (oidc) {
-            // Nothing is cancelled or scheduled before the login state is known.
-            OidcState.Initializing -> { /* no-op */ }
-            OidcState.NotLoggedIn -> {
+            OidcState.SignedOut -> {
                 pushNotifications.cancelSyncedNotifications()
             }
-            OidcState.LoggedIn -> {
+            is OidcState.SignedIn -> {
                 when {
                     // Checked first, so the warning wins. If the app setting is on, permission is
                     // denied and hasAsked is true, no branch runs.

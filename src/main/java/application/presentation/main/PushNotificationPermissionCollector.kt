@@ -31,11 +31,11 @@ class PushNotificationPermissionCollector<T>(
                 // Every matching emission calls toast again, each with indefinite duration.
                 notifications.toast(
                     Toast(
-                        text = strings.mobile.pleaseAllowPushNotifications,
+                        message = strings.mobile.pleaseAllowPushNotifications,
                         duration = ToastDuration.INDEFINITE,
                         action = NotificationAction(
                             strings.mobile.askPermissionsActionName.uppercase(),
-                            onClick = {
+                            onActivate = {
                                 // Treat the permission as asked if no answer arrives in time
                                 val timeout = coroutineScope.launch {
                                     delay(60.seconds)
@@ -55,11 +55,11 @@ class PushNotificationPermissionCollector<T>(
             } else {
                 notifications.toast(
                     Toast(
-                        text = strings.mobile.pleaseConfigurePushNotifications,
+                        message = strings.mobile.pleaseConfigurePushNotifications,
                         duration = ToastDuration.INDEFINITE,
                         action = NotificationAction(
                             strings.mobile.goToPermissionsSettingsActionName.uppercase(),
-                            onClick = {
+                            onActivate = {
                                 pushNotifications.navigateToPlatformPushNotificationSettings()
                             },
                         ),

@@ -3,4 +3,4 @@ package application.presentation.main
 /**
  * This bound reference keeps this component reachable while the returned lambda is held.
  */
-private fun MainComponent.accountTopBarMenuAction(): () -> Unit = this::onAccountTopBarMenuClicked
+internal fun MainComponent.accountTopBarMenuAction(): () -> Unit = this::onAccountTopBarMenuClicked

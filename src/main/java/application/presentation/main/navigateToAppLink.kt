@@ -7,6 +7,6 @@ import com.arkivanov.decompose.router.stack.navigate
  * The lambda never reads the current stack, so the stack becomes whatever
  * navigationStackForAppLink returns.
  */
-private suspend fun MainComponent.navigateToAppLink(appLink: AppLink.Main) = navigation.navigate {
+internal suspend fun MainComponent.navigateToAppLink(appLink: AppLink.Main) = navigation.navigate {
     navigationStackForAppLink(appLink)
 }

@@ -5,7 +5,7 @@ import application.presentation.main.MainComponent.Config
 /**
  * Drops any existing OpenLink entries and then appends one, so it is single and on top.
  */
-private suspend fun MainComponent.navigateToOpenLink(url: String) = navigation.navigate(
+internal suspend fun MainComponent.navigateToOpenLink(url: String) = navigation.navigate(
     transformer = { stack ->
         stack.filter { instance ->
             instance::class != Config.OpenLink::class

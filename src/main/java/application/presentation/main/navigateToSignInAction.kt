@@ -3,4 +3,4 @@ package application.presentation.main
 /**
  * This bound reference keeps this component reachable while the returned lambda is held.
  */
-private fun MainComponent.navigateToSignInAction(): () -> Unit = this::onNavigateToSignIn
+internal fun MainComponent.navigateToSignInAction(): () -> Unit = this::onNavigateToSignIn

@@ -3,4 +3,4 @@ package application.presentation.main
 /**
  * This bound reference keeps this component reachable while the returned lambda is held.
  */
-private fun MainComponent.navigateToSignUpAction(): () -> Unit = this::onNavigateToSignUp
+internal fun MainComponent.navigateToSignUpAction(): () -> Unit = this::onNavigateToSignUp

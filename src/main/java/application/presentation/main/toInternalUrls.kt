@@ -7,4 +7,4 @@ import kotlinx.coroutines.flow.map
 /**
  * Maps every string one to one, in order, including empty strings, with none filtered out.
  */
-private fun Flow<String>.toInternalUrls(): Flow<IncomingUrl.Internal> = map { IncomingUrl.internal(it) }
+internal fun Flow<String>.toInternalUrls(): Flow<IncomingUrl.Internal> = map { IncomingUrl.internal(it) }

@@ -29,6 +29,19 @@ import kotlinx.coroutines.flow.mapLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import shared.system.os.currentOS
+import application.core.rules.Rule
+import io.github.oshai.kotlinlogging.KotlinLogging
+import shared.util.mergeListValues
+
+internal val logger = KotlinLogging.logger {}
+
+/**
+ * The targets and rules the open-link window routes against, as last read.
+ */
+data class TargetsAndRules(
+    val targets: List<LinkTarget>,
+    val rules: List<Rule>,
+)
 
 abstract class BaseOpenLinkComponent(
     context: AppComponentContext,
@@ -41,6 +54,7 @@ abstract class BaseOpenLinkComponent(
     internal val urlRouter: UrlRouter = RealUrlRouter()
 
     internal val mutableModel = MutableValue<OpenLinkModel>(OpenLinkModel.Loading)
+    internal var targetsAndRules = TargetsAndRules(targets = emptyList(), rules = emptyList())
     val model: Value<OpenLinkModel> = mutableModel
 
     init {
@@ -69,14 +83,14 @@ abstract class BaseOpenLinkComponent(
         // to main.
         withContext(dispatchers.io) {
             combine(
-                services.targetsRepository.flowAll(),
-                services.rulesRepository.flowAll(),
+                services.targetsRepository.fetchAll(),
+                services.rulesRepository.fetchAll(),
             ) { targets, rules -> targets to rules }
                 .collect { (targets, rules) ->
                     withContext(dispatchers.main) {
                         // Routes the current model, so a url edit made meanwhile is kept and
                         // re-routed against the new targets and rules.
-                        mutableModel.value = urlRouter.route(mutableModel.value, targets, rules)
+                        TargetRouteUpdate(this@BaseOpenLinkComponent, targets, rules).invoke(this)
                     }
                 }
         }
@@ -216,7 +230,7 @@ abstract class BaseOpenLinkComponent(
     }
 
     /**
-     * Order matters here. The link returned by recordLinkEvent is copied with bookmark = true and
+     * Order matters here. The link returned by recordLinkEvent is copied with isBookmarked = true and
      * saved before the toast is shown and the window is closed.
      */
     fun onBookmarkButtonClicked() {
@@ -227,7 +241,7 @@ abstract class BaseOpenLinkComponent(
                     .let { url ->
                         services.linksRepository.recordLinkEvent(url, LinkEvent(payload = LinkEventPayload.AddedToBookmarks), model.metaInfo)
                     }.let { link ->
-                        link.copy(bookmark = true).also { bookmarkedLink ->
+                        link.copy(isBookmarked = true).also { bookmarkedLink ->
                             services.linksRepository.update(bookmarkedLink)
                         }
                     }
@@ -254,7 +268,7 @@ abstract class BaseOpenLinkComponent(
                     .also { url ->
                         services.linksRepository.recordLinkEvent(url, LinkEvent(payload = LinkEventPayload.OpenedInLocalTarget(linkTargetName = linkTarget.name)), model.metaInfo)
                     }.let { url ->
-                        withContext(dispatchers.io) { services.platform.openWithTarget(linkTarget, url) }
+                        withContext(dispatchers.io) { openWithTarget(linkTarget, url) }
                     }.let {
                         onLeaveOpenLinkWindow()
                     }
@@ -330,3 +344,75 @@ abstract class BaseOpenLinkComponent(
             urlRouter.normalize(url)
         }
 }
+
+/**
+ * Routes the model's URL against the given targets and rules.
+ * Any argument left null falls back to what the model already holds.
+ */
+fun UrlRouter.route(
+    model: OpenLinkModel,
+    targets: List<LinkTarget>? = null,
+    remoteTargets: Map<InstallationDto, List<LinkTarget>>? = null,
+    rules: List<Rule>? = null,
+): OpenLinkModel.Loaded = when (model) {
+    // For a Loaded model, omitted targets are rebuilt from both lists; other remote targets are
+    // flat, so they are regrouped by installation before merging.
+    OpenLinkModel.Loading -> applyRouting(
+        model,
+        targets ?: emptyList(),
+        remoteTargets ?: emptyMap(),
+        rules ?: emptyList(),
+    )
+
+    is OpenLinkModel.Loaded -> applyRouting(
+        model,
+        targets ?: (model.applicableTargets + model.otherTargets),
+        remoteTargets ?: model.applicableRemoteTargets.mergeListValues(model.otherRemoteTargets.groupByInstallations()),
+        rules ?: model.rules,
+    )
+}
+
+private fun UrlRouter.applyRouting(
+    model: OpenLinkModel,
+    targets: List<LinkTarget>,
+    remoteTargets: Map<InstallationDto, List<LinkTarget>>,
+    rules: List<Rule>,
+): OpenLinkModel.Loaded = when (model) {
+    // No URL yet: everything is listed as "other"
+    OpenLinkModel.Loading -> OpenLinkModel.Loaded(
+        otherTargets = targets,
+        otherRemoteTargets = remoteTargets.flatMap { it.value },
+        rules = rules,
+    )
+
+    is OpenLinkModel.Loaded -> {
+        val applicableTargets = route(model.url, targets, rules)
+        // Disabled targets never appear under "other"; subtracting a set drops every occurrence of
+        // an applicable target.
+        val otherTargets = targets.filter { it.enabled } - applicableTargets.toSet()
+        // Installations with no matching target are dropped here, yet their enabled targets still
+        // land in otherRemoteTargets.
+        val applicableRemoteTargets = remoteTargets
+            .mapValues { (_, installationTargets) -> route(model.url, installationTargets, rules) }
+            .filterValues { it.isNotEmpty() }
+        // Membership is checked per installation, so a target applicable on one installation can
+        // still be listed as other for another.
+        val otherRemoteTargets = remoteTargets.flatMap { (installation, installationTargets) ->
+            installationTargets.filter { target ->
+                target.enabled && applicableRemoteTargets[installation]?.contains(target) != true
+            }
+        }
+        // url and metaInfo carry over unchanged.
+        model.copy(
+            applicableTargets = applicableTargets,
+            applicableRemoteTargets = applicableRemoteTargets,
+            otherTargets = otherTargets,
+            otherRemoteTargets = otherRemoteTargets,
+            rules = rules,
+        )
+    }
+}
+
+/** Groups remote targets by their installation; every target must have a [RemoteTargetSpec]. */
+fun List<LinkTarget>.groupByInstallations(): Map<InstallationDto, List<LinkTarget>> =
+    groupBy { target -> (target.spec as RemoteTargetSpec).installation }

@@ -14,7 +14,7 @@ private class MetaInfoCollector(
         // Both the fetch and the model update run on the io dispatcher; each emitted value
         // triggers one fetch.
         withContext(component.dispatchers.io) {
-            val metaInfo: UrlMetaInfo = fetcher.fetchMetaInfo(value)
+            val metaInfo: UrlMetaInfo = fetcher.fetch(value)
             component.updateMetaInfo(metaInfo)
         }
     }

@@ -16,6 +16,6 @@ private class MetaInfoLoader(
         val loaded = current as OpenLinkModel.Loaded
         // Metadata is fetched for the sanitized URL, not the raw one.
         val sanitizedUrl = component.services.urlSanitizer.sanitize(loaded.url)
-        return fetcher.fetchMetaInfo(sanitizedUrl)
+        return fetcher.fetch(sanitizedUrl)
     }
 }

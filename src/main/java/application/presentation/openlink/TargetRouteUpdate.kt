@@ -6,7 +6,7 @@ import application.core.targets.RemoteTargetSpec
 
 import kotlinx.coroutines.CoroutineScope
 
-private class TargetRouteUpdate(
+internal class TargetRouteUpdate(
     private val component: BaseOpenLinkComponent,
     private val targets: List<LinkTarget>,
     private val rules: List<Rule>,
@@ -23,8 +23,7 @@ private class TargetRouteUpdate(
             targets
                 .filter { it.spec is RemoteTargetSpec }
         component.mutableModel.value =
-            route(
-                component.urlRouter,
+            component.urlRouter.route(
                 model,
                 localTargets,
                 remoteTargets.groupByInstallations(),

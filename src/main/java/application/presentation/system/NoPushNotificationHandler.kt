@@ -1,5 +1,7 @@
 package application.presentation.system
 
+import kotlinx.coroutines.flow.flowOf
+
 object NoPushNotificationHandler : PushNotificationHandler {
 
     override suspend fun arePushNotificationsEnabled(): Boolean = false
@@ -8,6 +10,13 @@ object NoPushNotificationHandler : PushNotificationHandler {
         onDone(false)
     }
     override suspend fun navigateToPlatformPushNotificationSettings() {
+        // do nothing
+    }
+    override fun areNotificationsEnabled() = flowOf(false)
+    override suspend fun cancelSyncedNotifications() {
+        // do nothing
+    }
+    override suspend fun scheduleWorker() {
         // do nothing
     }
 }

@@ -1,5 +1,7 @@
 package application.presentation.system
 
+import kotlinx.coroutines.flow.Flow
+
 interface PushNotificationHandler {
 
     suspend fun arePushNotificationsEnabled(): Boolean
@@ -8,4 +10,10 @@ interface PushNotificationHandler {
      */
     suspend fun askNotificationPermission(onDone: suspend (hasPermission: Boolean) -> Unit)
     suspend fun navigateToPlatformPushNotificationSettings()
+    /**
+     * Whether the system lets the app show notifications, as it changes.
+     */
+    fun areNotificationsEnabled(): Flow<Boolean>
+    suspend fun cancelSyncedNotifications()
+    suspend fun scheduleWorker()
 }

@@ -18,6 +18,7 @@ import kotlinx.coroutines.launch
 import shared.oidc.AuthResult
 import shared.oidc.OidcBrowserOpener
 import shared.oidc.OidcState
+import shared.oidc.Principal
 
 /**
  * Shared presentation logic for the desktop authentication screen.
@@ -25,7 +26,7 @@ import shared.oidc.OidcState
  * The target list is observed from the local targets repository, and the shared OIDC state is
  * mirrored into the screen model.
  */
-internal abstract class AbstractDesktopAuthComponent(
+abstract class AbstractDesktopAuthComponent(
     private val context: AppComponentContext,
     private val navigateToDomain: () -> Unit,
 ) : AppComponentContext by context, DesktopAuthComponent {
@@ -40,7 +41,7 @@ internal abstract class AbstractDesktopAuthComponent(
     ): AuthResult
 
     init {
-        registerComponentJob(launchContext = scope) {
+        registerComponentJob(scope = scope) {
             services.targetsRepository.fetchLocalEnabled().collect { targets ->
                 mutableModel.value = when (val model = mutableModel.value) {
                     // The model leaves Loading only on the first emission of enabled targets.
@@ -53,7 +54,7 @@ internal abstract class AbstractDesktopAuthComponent(
             }
         }
 
-        registerComponentJob(launchContext = scope) {
+        registerComponentJob(scope = scope) {
             services.oidc.state.collect { oidcState ->
                 mutableModel.value = when (oidcState) {
                     is OidcState.SignedIn -> when (val model = mutableModel.value) {
@@ -100,7 +101,7 @@ internal abstract class AbstractDesktopAuthComponent(
                             // the current model's targets.
                             mutableModel.value = DesktopAuthModel.Loaded.SignedOut(
                                 targets = currentModel.targets,
-                                message = authResult.message,
+                                error = authResult.message,
                             )
                         }
 
@@ -126,7 +127,7 @@ internal abstract class AbstractDesktopAuthComponent(
                 is DesktopAuthModel.Loaded.SigningIn -> {
                     mutableModel.value = DesktopAuthModel.Loaded.SignedOut(
                         targets = currentModel.targets,
-                        message = services.i18n.strings.cancelled,
+                        error = services.i18n.strings.cancelled,
                     )
                 }
 
@@ -136,13 +137,13 @@ internal abstract class AbstractDesktopAuthComponent(
                     services.oidc.signOut()
                     mutableModel.value = DesktopAuthModel.Loaded.SignedOut(
                         targets = currentModel.targets,
-                        message = services.i18n.strings.cancelled,
+                        error = services.i18n.strings.cancelled,
                     )
                 }
 
                 is DesktopAuthModel.Loaded.SignedOut -> {
                     // Cancelling while already signed out still sets the cancelled message.
-                    mutableModel.value = currentModel.copy(message = services.i18n.strings.cancelled)
+                    mutableModel.value = currentModel.copy(error = services.i18n.strings.cancelled)
                 }
 
                 // Cancel does nothing while targets are still loading.
@@ -153,7 +154,7 @@ internal abstract class AbstractDesktopAuthComponent(
 }
 
 private fun DesktopAuthModel.Loaded.SignedOut.toSignedIn(
-    principal: AuthPrincipal,
+    principal: Principal,
 ): DesktopAuthModel.Loaded.SignedIn {
     return DesktopAuthModel.Loaded.SignedIn(
         targets = targets,
@@ -162,7 +163,7 @@ private fun DesktopAuthModel.Loaded.SignedOut.toSignedIn(
 }
 
 private fun DesktopAuthModel.Loaded.SigningIn.toSignedIn(
-    principal: AuthPrincipal,
+    principal: Principal,
 ): DesktopAuthModel.Loaded.SignedIn {
     return DesktopAuthModel.Loaded.SignedIn(
         targets = targets,

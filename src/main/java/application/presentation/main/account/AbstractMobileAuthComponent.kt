@@ -37,7 +37,7 @@ abstract class AbstractMobileAuthComponent(
     init {
         // Mirrors the OIDC state into the model; later emissions overwrite whatever a sign-in
         // attempt wrote.
-        registerComponentJob {
+        registerComponentJob(scope) {
             services.oidc.state.collect { state ->
                 when(state) {
                     is OidcState.SignedIn -> {

@@ -25,7 +25,7 @@ class AccountComponent(
     private val scope = componentScope()
 
     init {
-        registerComponentJob {
+        registerComponentJob(scope) {
             services.account.state.collect { state ->
                 mutableModel.value = state
             }

@@ -168,7 +168,7 @@ internal class DomainComponent(
                     navigateToSignUp = navigateToSignUp,
                     linkIdCollector = linkIdCollector,
                     openLinkUrlEmitter = openLinkUrlEmitter,
-                    appLinkFlow = appLinkFlow.filterIsInstance<AppLink.Main.Domain.Links>()
+                    appLinkFlow = appLinkFlow.filterIsInstance(AppLink.Main.Domain.Links::class)
                 )
             )
 
@@ -176,7 +176,7 @@ internal class DomainComponent(
                 component = TargetsComponent(
                     componentContext = context.withAppContext(),
                     targetIdCollector = targetIdCollector,
-                    appLinkFlow = appLinkFlow.filterIsInstance<AppLink.Main.Domain.Targets>()
+                    appLinkFlow = appLinkFlow.filterIsInstance(AppLink.Main.Domain.Targets::class)
                 )
             )
 
@@ -184,7 +184,7 @@ internal class DomainComponent(
                 component = RulesComponent(
                     componentContext = context.withAppContext(),
                     ruleIdCollector = ruleIdCollector,
-                    appLinkFlow = appLinkFlow.filterIsInstance<AppLink.Main.Domain.Rules>()
+                    appLinkFlow = appLinkFlow.filterIsInstance(AppLink.Main.Domain.Rules::class)
                 )
             )
         }
@@ -193,7 +193,7 @@ internal class DomainComponent(
     /**
      * Always returns a one-element stack. Tabs are not layered from a link.
      */
-    private fun navigationStackForAppLink(appLink: AppLink.Main.Domain): List<Config> {
+    private fun navigationStackForAppLink(appLink: AppLink.Main.Domain?): List<Config> {
         return when (appLink) {
             is AppLink.Main.Domain.Links -> listOf(Config.Links)
             is AppLink.Main.Domain.Targets -> listOf(Config.Targets)

@@ -125,7 +125,7 @@ class HelpComponent(
             services.platform.copyToClipboard(version)
             // The toast is skipped on Android, where only the clipboard copy happens. It joins the
             // localized label and the copied value with a line break.
-            if (currentOS.isNotAndroid) services.notifications.toast(Toast("${services.i18n.strings.copiedToClipboard}\n$version"))
+            if (currentOS.isNotAndroid()) services.notifications.toast(Toast("${services.i18n.strings.copiedToClipboard}\n$version"))
             // Tapping the version also starts an update check, after the copy and any toast.
             services.inAppUpdates.triggerUpdateCheck()
         }
@@ -134,7 +134,7 @@ class HelpComponent(
     fun onInstallationIdentifierClicked() {
         scope.launch {
             services.platform.copyToClipboard(installationIdentifier)
-            if (currentOS.isNotAndroid) services.notifications.toast(Toast("${services.i18n.strings.copiedToClipboard}\n$installationIdentifier"))
+            if (currentOS.isNotAndroid()) services.notifications.toast(Toast("${services.i18n.strings.copiedToClipboard}\n$installationIdentifier"))
         }
     }
 

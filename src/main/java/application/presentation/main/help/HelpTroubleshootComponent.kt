@@ -16,7 +16,7 @@ class HelpTroubleshootComponent(
 ) : AppComponentContext by context {
 
 
-    private val scope = componentScope(this)
+    private val scope = componentScope()
 
     /**
      * Read once at construction. It is null when the directories service does not implement

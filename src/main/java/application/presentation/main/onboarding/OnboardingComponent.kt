@@ -69,10 +69,10 @@ class OnboardingComponent(
         OnboardingPageComponent(
             context = context.withAppContext(),
             page = config.page,
-            onNextClick = ::nextPage,
-            onSignInClick = navigateToSignIn,
-            onSignUpClick = navigateToSignUp,
-            onSkipClick = ::onOnboardingDone,
+            nextPage = ::nextPage,
+            navigateToSignIn = navigateToSignIn,
+            navigateToSignUp = navigateToSignUp,
+            onOnboardingDone = ::onOnboardingDone,
         )
 
     @Serializable

@@ -45,7 +45,7 @@ class OnboardingPageComponent(
                     // the targets through copy, so the other fields of Loaded stay as they are.
                     mutableModel.value = when (val value = model.value) {
                         OnboardingModel.Loading -> OnboardingModel.Loaded(it)
-                        is OnboardingModel.Loaded -> value.copy(targets = it)
+                        is OnboardingModel.Loaded -> value.copy(targetsDistinctByIcon = it)
                     }
                 }
         }

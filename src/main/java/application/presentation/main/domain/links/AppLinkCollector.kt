@@ -4,13 +4,15 @@ import application.deeplinks.AppLink
 import application.presentation.util.coroutines.NavFlowCollector
 
 /**
- * Suspends while appLinkFlow collects; each app link goes to navigationStateFor.
+ * Suspends while appLinkFlow collects; each app link navigates to its navigationStateFor.
  */
 internal suspend fun collectAppLinks(
     appLinkFlow: NavFlowCollector<AppLink.Main.Domain.Links>,
     component: LinksComponent
 ) {
     appLinkFlow.collect { appLink ->
-        component.navigationStateFor(appLink)
+        component.navigation.navigate {
+            component.navigationStateFor(appLink)
+        }
     }
 }

@@ -25,7 +25,7 @@ class LinksListComponent(
     private val incomingUrlEmitter: NavFlowEmitter<String>,
     private val navigateToList: () -> Unit,
     private val navigateToLink: (linkId: String) -> Unit,
-    selectedLinkId: Flow<String>,
+    selectedLinkId: Flow<String?>,
 ) : AppComponentContext by context {
 
     private val scope = componentScope()

@@ -3,7 +3,7 @@ package application.presentation.main.domain.rules
 import application.deeplinks.AppLink
 import application.presentation.util.coroutines.NavFlowCollector
 
-private class AppLinkObserver(
+internal class AppLinkObserver(
     private val appLinkFlow: NavFlowCollector<AppLink.Main.Domain.Rules>,
     private val component: RulesComponent,
 ) {

@@ -3,7 +3,7 @@ package application.presentation.main.domain.rules
 /**
  * Zero-argument callback forwarding every call to the component's navigateToList.
  */
-private class NavigateToListFn1(
+internal class NavigateToListFn1(
     private val component: RulesComponent,
 ) : () -> Unit {
     override fun invoke() = component.navigateToList()

@@ -3,7 +3,7 @@ package application.presentation.main.domain.rules
 /**
  * Same behaviour as NavigateToListFn1: each call invokes the component's navigateToList.
  */
-private class NavigateToListFn6(
+internal class NavigateToListFn6(
     private val component: RulesComponent,
 ) : () -> Unit {
     override fun invoke() = component.navigateToList()

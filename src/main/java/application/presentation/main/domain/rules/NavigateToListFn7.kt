@@ -3,7 +3,7 @@ package application.presentation.main.domain.rules
 /**
  * Matches NavigateToListFn1 and NavigateToListFn6; every invocation calls navigateToList.
  */
-private class NavigateToListFn7(
+internal class NavigateToListFn7(
     private val component: RulesComponent,
 ) : () -> Unit {
     override fun invoke() = component.navigateToList()

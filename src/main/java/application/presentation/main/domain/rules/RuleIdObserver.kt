@@ -2,7 +2,7 @@ package application.presentation.main.domain.rules
 
 import application.presentation.util.coroutines.NavFlowCollector
 
-private class RuleIdObserver(
+internal class RuleIdObserver(
     private val ruleIdCollector: NavFlowCollector<String>,
     private val component: RulesComponent,
 ) {

@@ -3,7 +3,7 @@ package application.presentation.main.domain.targets
 import application.deeplinks.AppLink
 import application.presentation.util.coroutines.NavFlowCollector
 
-private class AppLinkCollector(
+internal class AppLinkCollector(
     private val appLinkFlow: NavFlowCollector<AppLink.Main.Domain.Targets>,
     private val component: TargetsComponent,
 ) {

@@ -5,6 +5,6 @@ import central.shared.dto.InstallationDto
 /**
  * Invoking the instance forwards the given installation DTO unchanged to navigateToInstall.
  */
-private class NavigateToInstallCallback(private val component: TargetsComponent) : (InstallationDto) -> Unit by { installationDto ->
+internal class NavigateToInstallCallback(private val component: TargetsComponent) : (InstallationDto) -> Unit by { installationDto ->
     component.navigateToInstall(installationDto = installationDto)
 }

@@ -3,6 +3,6 @@ package application.presentation.main.domain.targets
 /**
  * Implements () -> Unit by delegation, so invoking the instance calls navigateToList.
  */
-private class NavigateToListCallback(private val component: TargetsComponent) : () -> Unit by {
+internal class NavigateToListCallback(private val component: TargetsComponent) : () -> Unit by {
     component.navigateToList()
 }

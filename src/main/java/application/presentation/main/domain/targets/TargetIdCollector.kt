@@ -2,7 +2,7 @@ package application.presentation.main.domain.targets
 
 import application.presentation.util.coroutines.NavFlowCollector
 
-private class TargetIdCollector(
+internal class TargetIdCollector(
     private val targetIdCollector: NavFlowCollector<String>,
     private val component: TargetsComponent
 ) {

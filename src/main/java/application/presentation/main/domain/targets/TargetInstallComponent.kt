@@ -41,7 +41,7 @@ class TargetInstallComponent(
                                 // The line break puts the general failure message above the
                                 // specific client error text.
                                 append("\n")
-                                append(centralClientError(services.i18n.strings, result.error))
+                                append(services.i18n.strings.centralClientError(result.error))
                             },
                         ),
                     )

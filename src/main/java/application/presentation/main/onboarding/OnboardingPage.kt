@@ -1,0 +1,7 @@
+package application.presentation.main.onboarding
+
+enum class OnboardingPage {
+    WELCOME,
+    TARGETS,
+    ACCOUNT,
+}
