@@ -141,12 +141,12 @@ abstract class BaseOpenLinkComponent(
             .mapLatest { model ->
                 when (model) {
                     OpenLinkModel.Loading -> null
-                    is OpenLinkModel.Loaded -> normalize(model.url)
+                    // Only a model whose meta info an edit has dropped needs a fetch.
+                    is OpenLinkModel.Loaded -> normalize(model.url).takeIf { model.metaInfo == UrlMetaInfo.EMPTY }
                 }
             }
             .filterNotNull()
             .filter { it.isNotBlank() }
-            .distinctUntilChanged()
             .collect { url ->
                 updateMetaInfo(withContext(dispatchers.io) { urlMetaInfoFetcher.fetch(url) })
             }
