@@ -127,9 +127,14 @@ class MainComponent(
         registerPersistentComponentJob(scope) {
             incomingUrlFlow.collect { incomingUrl -> navigateToOpenLink(incomingUrl.url) }
         }
-        // A selected search result is shown in its tab.
+        // A selected search result is shown in its tab. The ids of the other kinds are cleared first:
+        // the Domain replays every id it holds when it starts again, so an older one would win.
         registerPersistentComponentJob(scope) {
-            merge(linkIdFlow.asFlow(), targetIdFlow.asFlow(), ruleIdFlow.asFlow()).collect { onNavigateToDomain() }
+            val idFlows = listOf(linkIdFlow, targetIdFlow, ruleIdFlow)
+            idFlows.map { flow -> flow.asFlow().map { flow } }.merge().collect { selected ->
+                idFlows.filter { it !== selected }.forEach { it.clear() }
+                onNavigateToDomain()
+            }
         }
         registerPersistentComponentJob(scope) {
             coroutineScope {
