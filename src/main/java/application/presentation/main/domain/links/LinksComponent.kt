@@ -55,7 +55,7 @@ class LinksComponent(
         navigation = navigation,
         state = mutableNavigationState,
         isMultiPane = NavigationState::isMultiPane,
-        closeDetail = { it.copy(linkId = null) },
+        closeDetail = ::closeDetail,
         childFactory = ::childFactory,
     )
 
@@ -68,9 +68,11 @@ class LinksComponent(
 
     fun navigateToLink(linkId: String) = navigation.navigate { it.copy(linkId = linkId) }
 
-    fun navigateToList() = navigation.navigate { it.copy(linkId = null) }
+    fun navigateToList() = navigation.navigate(::closeDetail)
 
     fun setMultiPane(isMultiPane: Boolean) = navigation.navigate { it.copy(isMultiPane = isMultiPane) }
+
+    private fun closeDetail(state: NavigationState) = state.copy(linkId = null)
 
     private fun childFactory(config: Config, context: AppComponentContext): Child = when (config) {
         Config.List -> Child.List(

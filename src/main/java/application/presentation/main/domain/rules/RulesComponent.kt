@@ -59,7 +59,7 @@ class RulesComponent(
         navigation = navigation,
         state = mutableNavigationState,
         isMultiPane = NavigationState::isMultiPane,
-        closeDetail = { it.copy(ruleId = null, isAdd = false) },
+        closeDetail = ::closeDetail,
         childFactory = ::childFactory,
     )
 
@@ -75,9 +75,11 @@ class RulesComponent(
 
     fun navigateToAdd() = navigation.navigate { it.copy(ruleId = null, isAdd = true) }
 
-    fun navigateToList() = navigation.navigate { it.copy(ruleId = null, isAdd = false) }
+    fun navigateToList() = navigation.navigate(::closeDetail)
 
     fun setMultiPane(isMultiPane: Boolean) = navigation.navigate { it.copy(isMultiPane = isMultiPane) }
+
+    private fun closeDetail(state: NavigationState) = state.copy(ruleId = null, isAdd = false)
 
     private fun childFactory(config: Config, context: AppComponentContext): Child = when (config) {
         Config.List -> Child.List(
