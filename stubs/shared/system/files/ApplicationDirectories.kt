@@ -34,7 +34,8 @@ class ApplicationDirectories(
      * Where the program's classes were loaded from.
      */
     override val localInstallationDirectory: Path by lazy {
-        java.io.File(javaClass.protectionDomain.codeSource.location.toURI()).toOkioPath().let { it.parent ?: it }
+        val location = java.io.File(javaClass.protectionDomain.codeSource.location.toURI())
+        (if (location.isDirectory) location else location.parentFile).toOkioPath()
     }
 
     private fun directory(name: String): Path =
