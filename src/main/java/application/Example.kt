@@ -39,7 +39,9 @@ fun main(args: Array<String>) {
         coreServices = RealCoreServices(DesktopPlatform(), targets = listOf(target), rules = listOf(rule)),
         presentationServices = RealPresentationServices(DesktopDefaultBrowserHandler()),
     )
+    val earlierChildren = ProcessHandle.current().children().toList() // such as a build daemon, when run from Maven
     runBlocking(Dispatchers.Main) {
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> e.printStackTrace(); exitProcess(1) }
         val lifecycle = LifecycleRegistry()
         val main = MainComponent(RealAppComponentContext(DefaultComponentContext(lifecycle), services), NavFlow(), flowOf(url))
         lifecycle.resume()
@@ -55,6 +57,6 @@ fun main(args: Array<String>) {
         }
         lifecycle.destroy()
     }
-    ProcessHandle.current().children().forEach { it.onExit().join() }
+    ProcessHandle.current().children().filter { it !in earlierChildren }.forEach { it.onExit().join() }
     exitProcess(0)
 }
