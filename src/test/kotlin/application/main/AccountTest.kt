@@ -64,7 +64,8 @@ class AccountTest {
     fun `desktop sign-in fails on a target that cannot open the page, and cancel signs out`() = appTest(
         targets = listOf(localTarget("a")),
     ) { app ->
-        val desktop = app.main().signIn(false).first
+        val main = app.main()
+        val desktop = main.signIn(false).first
         val targets = listOf(localTarget("a"))
         desktop.onSignInTargetClicked(remoteTarget("r", InstallationDto("i", "Phone", "mobile")))
         assertEquals(Loaded.SignedOut(targets, "'Remote r' is not a local target"), desktop.model.value)
@@ -75,6 +76,14 @@ class AccountTest {
         desktop.onCancelSigningInButtonClicked()
         assertEquals(Loaded.SignedOut(targets, "Cancelled"), desktop.model.value)
         assertEquals(OidcState.SignedOut, app.core.oidc.state.value)
+
+        // Cancelled within the signed-in second: no domain after it.
+        desktop.onSignInTargetClicked(targets[0])
+        assertEquals(Loaded.SignedIn(targets, user), desktop.model.value)
+        desktop.onCancelSigningInButtonClicked()
+        advanceTimeBy(2_000)
+        assertEquals(Loaded.SignedOut(targets, "Cancelled"), desktop.model.value)
+        assertEquals(Config.SignIn, main.active())
     }
 
     @Test

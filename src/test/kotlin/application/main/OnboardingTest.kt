@@ -26,8 +26,9 @@ class OnboardingTest {
         onboarding.onOnboardingDone()
         assertTrue(settings.state.value.onboardingDone)
         assertEquals(0, onboarding.pages.value.selectedIndex)
-        assertEquals(listOf(Config.Onboarding), main.stack())
+        assertEquals(listOf(Config.Onboarding, Config.Domain), main.stack())
 
+        app.back.back()
         settings.setOnboardingDone(false)
         onboarding.onPageSelected(2)
         onboarding.page().onNextPageClicked()

@@ -11,7 +11,7 @@ import com.arkivanov.decompose.value.Value
 
 import kotlin.time.Duration.Companion.seconds
 
-import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -35,6 +35,7 @@ abstract class AbstractDesktopAuthComponent(
     override val model: Value<DesktopAuthModel> = mutableModel
 
     private val scope = componentScope()
+    private var authJob: Job? = null
 
     protected abstract suspend fun authenticate(
         browserOpener: OidcBrowserOpener,
@@ -78,7 +79,7 @@ abstract class AbstractDesktopAuthComponent(
     }
 
     override fun onSignInTargetClicked(target: LinkTarget) {
-        scope.launch {
+        authJob = scope.launch {
             val currentModel = mutableModel.value
             // Clicking before the target list has loaded fails this check inside the launched
             // coroutine, and the model stays Loading.
@@ -86,15 +87,15 @@ abstract class AbstractDesktopAuthComponent(
             mutableModel.value = DesktopAuthModel.Loaded.SigningIn(targets = currentModel.targets)
 
             // Authentication runs on the io dispatcher. Its result is written back to the model on
-            // the main dispatcher.
-            CoroutineScope(dispatchers.io).launch {
+            // the main dispatcher. Both run inside this job, so cancel stops them.
+            launch(dispatchers.io) {
                 val authResult = authenticate(
                     browserOpener = LinkTargetOidcBrowserOpener(
                         linkTarget = target,
                         urlOpenerFactory = services.urlOpenerFactory,
                     ),
                 )
-                CoroutineScope(dispatchers.main).launch {
+                launch(dispatchers.main) {
                     when (authResult) {
                         is AuthResult.Failure -> {
                             // The targets captured when the click was handled are reused here, not
@@ -122,6 +123,7 @@ abstract class AbstractDesktopAuthComponent(
     }
 
     override fun onCancelSigningInButtonClicked() {
+        authJob?.cancel()
         scope.launch {
             when (val currentModel = mutableModel.value) {
                 is DesktopAuthModel.Loaded.SigningIn -> {

@@ -38,12 +38,13 @@ class OnboardingComponent(
     )
 
     /**
-     * Shared by skip and the final Next. It stores the flag and returns selection to the first
-     * page.
+     * Shared by skip, the final Next and a page's sign-in / sign-up. It stores the flag and returns
+     * selection to the first page; skip and Next then finish, sign-in / sign-up open over onboarding.
      */
-    internal fun onOnboardingDone() {
+    internal fun onOnboardingDone(finish: Boolean = true) {
         services.userSettingsRepository.setOnboardingDone(true)
         navigation.select(index = 0)
+        if (finish) onFinished()
     }
 
     fun onPageSelected(index: Int) {
@@ -61,7 +62,6 @@ class OnboardingComponent(
             navigation.select(index = current.selectedIndex + 1)
         } else {
             onOnboardingDone()
-            onFinished()
         }
     }
 
@@ -72,7 +72,7 @@ class OnboardingComponent(
             nextPage = ::nextPage,
             navigateToSignIn = navigateToSignIn,
             navigateToSignUp = navigateToSignUp,
-            onOnboardingDone = ::onOnboardingDone,
+            onOnboardingDone = { onOnboardingDone(finish = false) },
         )
 
     @Serializable
