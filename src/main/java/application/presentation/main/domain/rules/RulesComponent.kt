@@ -85,14 +85,14 @@ class RulesComponent(
         Config.List -> Child.List(
             RulesListComponent(
                 context = context,
-                navigateToList = NavigateToListFn1(this),
-                navigateToRule = NavigateToRuleFn2(this),
-                navigateToAdd = NavigateToAddFn3(this),
-                selectedRuleId = ChildFactoryMapFlow(navigationState),
+                navigateToList = NavigateToListFromFilterFn(this),
+                navigateToRule = NavigateToRuleFn(this),
+                navigateToAdd = NavigateToAddFn(this),
+                selectedRuleId = RuleIdFlow(navigationState),
             )
         )
-        is Config.Detail -> Child.Detail(RuleDetailComponent(context, config.ruleId, NavigateToListFn7(this)))
-        Config.Add -> Child.Add(RuleAddComponent(context, NavigateToRuleFn5(this), NavigateToListFn6(this)))
+        is Config.Detail -> Child.Detail(RuleDetailComponent(context, config.ruleId, NavigateToListFn(this)))
+        Config.Add -> Child.Add(RuleAddComponent(context, NavigateToRuleFromAddFn(this), NavigateToListFromAddFn(this)))
         Config.Empty -> Child.Empty(RuleEmptyComponent(context))
     }
 }

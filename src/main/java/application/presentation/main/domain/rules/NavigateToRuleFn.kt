@@ -3,7 +3,7 @@ package application.presentation.main.domain.rules
 /**
  * One-argument callback passing the rule id unchanged to navigateToRule.
  */
-internal class NavigateToRuleFn2(
+internal class NavigateToRuleFn(
     private val component: RulesComponent,
 ) : (String) -> Unit {
     override fun invoke(ruleId: String) = component.navigateToRule(ruleId)

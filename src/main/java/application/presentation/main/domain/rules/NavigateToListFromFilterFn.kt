@@ -1,9 +1,9 @@
 package application.presentation.main.domain.rules
 
 /**
- * Same behaviour as NavigateToListFn1: each call invokes the component's navigateToList.
+ * Zero-argument callback forwarding every call to the component's navigateToList.
  */
-internal class NavigateToListFn6(
+internal class NavigateToListFromFilterFn(
     private val component: RulesComponent,
 ) : () -> Unit {
     override fun invoke() = component.navigateToList()

@@ -1,9 +1,9 @@
 package application.presentation.main.domain.rules
 
 /**
- * Same behaviour as NavigateToRuleFn2: forwards the rule id to navigateToRule.
+ * Same behaviour as NavigateToRuleFn: forwards the rule id to navigateToRule.
  */
-internal class NavigateToRuleFn5(
+internal class NavigateToRuleFromAddFn(
     private val component: RulesComponent,
 ) : (String) -> Unit {
     override fun invoke(ruleId: String) = component.navigateToRule(ruleId)

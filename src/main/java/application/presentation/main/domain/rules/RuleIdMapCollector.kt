@@ -2,7 +2,7 @@ package application.presentation.main.domain.rules
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class ChildFactoryMapCollector<in T>(
+private class RuleIdMapCollector<in T>(
     private val downstream: FlowCollector<String?>,
 ) : FlowCollector<T> {
 

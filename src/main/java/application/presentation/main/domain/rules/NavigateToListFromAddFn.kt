@@ -1,9 +1,9 @@
 package application.presentation.main.domain.rules
 
 /**
- * Zero-argument callback forwarding every call to the component's navigateToList.
+ * Same behaviour as NavigateToListFromFilterFn: each call invokes the component's navigateToList.
  */
-internal class NavigateToListFn1(
+internal class NavigateToListFromAddFn(
     private val component: RulesComponent,
 ) : () -> Unit {
     override fun invoke() = component.navigateToList()

@@ -1,9 +1,10 @@
 package application.presentation.main.domain.rules
 
 /**
- * Matches NavigateToListFn1 and NavigateToListFn6; every invocation calls navigateToList.
+ * Matches NavigateToListFromFilterFn and NavigateToListFromAddFn; every invocation calls
+ * navigateToList.
  */
-internal class NavigateToListFn7(
+internal class NavigateToListFn(
     private val component: RulesComponent,
 ) : () -> Unit {
     override fun invoke() = component.navigateToList()
