@@ -3,6 +3,6 @@ package application.presentation.main.domain.targets
 /**
  * Behaves the same as NavigateToListCallback: invoking it calls navigateToList.
  */
-internal class NavigateToListCallback4(private val component: TargetsComponent) : () -> Unit by {
+internal class NavigateToListFromFilterCallback(private val component: TargetsComponent) : () -> Unit by {
     component.navigateToList()
 }

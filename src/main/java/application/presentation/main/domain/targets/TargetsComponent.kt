@@ -96,7 +96,7 @@ class TargetsComponent(
         Config.List -> Child.List(
             TargetsListComponent(
                 context = context,
-                navigateToList = NavigateToListCallback4(this),
+                navigateToList = NavigateToListFromFilterCallback(this),
                 navigateToTarget = NavigateToTargetCallback(this),
                 navigateToAdd = NavigateToAddCallback(this),
                 navigateToInstall = NavigateToInstallCallback(this),
@@ -104,8 +104,8 @@ class TargetsComponent(
             )
         )
         is Config.Detail -> Child.Detail(TargetDetailComponent(context, config.targetId, NavigateToListCallback(this)))
-        Config.Add -> Child.Add(TargetAddComponent(context, NavigateToListCallback2(this)))
-        is Config.Install -> Child.Install(TargetInstallComponent(context, config.installation, NavigateToListCallback3(this)))
+        Config.Add -> Child.Add(TargetAddComponent(context, NavigateToListFromAddCallback(this)))
+        is Config.Install -> Child.Install(TargetInstallComponent(context, config.installation, NavigateToListFromInstallCallback(this)))
         Config.Empty -> Child.Empty(TargetEmptyComponent(context))
     }
 }
