@@ -157,7 +157,7 @@ class MainComponent(
                 hasAskedFlow,
                 ::MobilePushNotificationState,
             ).collect(
-                PushNotificationPermissionCollector<Unit>(
+                PushNotificationPermissionCollector(
                     notifications = services.notifications,
                     strings = services.i18n.strings,
                     coroutineScope = scope,

@@ -11,6 +11,6 @@ class MobilePushNotificationFlow(
      * Each collect subscribes to source again and forwards its mapped values.
      */
     override suspend fun collect(collector: FlowCollector<Boolean>) {
-        source.collect(MobilePushNotificationMapCollector<Unit>(collector))
+        source.collect(MobilePushNotificationMapCollector(collector))
     }
 }

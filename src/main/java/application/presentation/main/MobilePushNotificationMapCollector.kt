@@ -3,12 +3,12 @@ package application.presentation.main
 import application.core.settings.UserSettingsState
 import kotlinx.coroutines.flow.FlowCollector
 
-class MobilePushNotificationMapCollector<T>(
-    val unsafeFlow: FlowCollector<Boolean>
+class MobilePushNotificationMapCollector(
+    val downstream: FlowCollector<Boolean>
 ) : FlowCollector<UserSettingsState> {
     override suspend fun emit(value: UserSettingsState) {
         // Forwards only mobilePushNotifications from each settings state, repeated values
         // included.
-        return unsafeFlow.emit(value.mobilePushNotifications)
+        return downstream.emit(value.mobilePushNotifications)
     }
 }

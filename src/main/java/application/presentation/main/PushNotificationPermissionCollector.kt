@@ -14,7 +14,7 @@ import shared.oidc.OidcState
 import shared.resources.i18n.Strings
 import kotlin.time.Duration.Companion.seconds
 
-class PushNotificationPermissionCollector<T>(
+class PushNotificationPermissionCollector(
     private val notifications: Notifications,
     private val strings: Strings,
     private val coroutineScope: CoroutineScope,

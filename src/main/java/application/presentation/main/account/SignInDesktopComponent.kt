@@ -17,6 +17,6 @@ class SignInDesktopComponent(
      * Differs from sign-up only in calling signIn; the browser opener is passed straight to the
      * OIDC service.
      */
-    override suspend fun authenticate(browser: OidcBrowserOpener): AuthResult =
-        services.oidc.signIn(browser)
+    override suspend fun authenticate(browserOpener: OidcBrowserOpener): AuthResult =
+        services.oidc.signIn(browserOpener)
 }

@@ -17,6 +17,6 @@ class SignUpDesktopComponent(
      * Differs from sign-in only in calling signUp; the browser opener is passed straight to the
      * OIDC service.
      */
-    override suspend fun authenticate(browser: OidcBrowserOpener): AuthResult =
-        services.oidc.signUp(browser)
+    override suspend fun authenticate(browserOpener: OidcBrowserOpener): AuthResult =
+        services.oidc.signUp(browserOpener)
 }

@@ -36,10 +36,10 @@ class NavFlow<T : Any> private constructor(
      * Suspends until the shared state holds a type instance; the predicate rejects null.
      */
     suspend fun <R : T> firstIsInstance(type: KClass<R>): R {
-        val flow = state.first { holder ->
+        val holder = state.first { holder ->
             holder.value?.let { type.isInstance(it) } ?: false
         } as Holder<R?>
-        return flow.value!!
+        return holder.value!!
     }
 
     /**
