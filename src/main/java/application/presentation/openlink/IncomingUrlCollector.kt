@@ -9,12 +9,11 @@ private class IncomingUrlCollector(
     private val component: BaseOpenLinkComponent,
 ) : FlowCollector<IncomingUrl> {
     override suspend fun emit(value: IncomingUrl) {
-        val url = value
-        logger.debug { "Incoming URL $url" }
+        logger.debug { "Incoming URL $value" }
         // The edit is applied on the main dispatcher, whatever context the collector itself runs
         // on.
         withContext(component.dispatchers.main) {
-            component.onUrlEdited(url.url)
+            component.onUrlEdited(value.url)
         }
     }
 }

@@ -1,6 +1,5 @@
 package application.presentation.openlink
 
-import application.core.url.UrlMetaInfo
 import application.core.url.UrlMetaInfoFetcher
 
 import kotlinx.coroutines.withContext
@@ -14,8 +13,7 @@ private class MetaInfoCollector(
         // Both the fetch and the model update run on the io dispatcher; each emitted value
         // triggers one fetch.
         withContext(component.dispatchers.io) {
-            val metaInfo: UrlMetaInfo = fetcher.fetch(value)
-            component.updateMetaInfo(metaInfo)
+            component.updateMetaInfo(fetcher.fetch(value))
         }
     }
 }

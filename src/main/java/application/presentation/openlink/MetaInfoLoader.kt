@@ -15,7 +15,6 @@ private class MetaInfoLoader(
         // Loading.
         val loaded = current as OpenLinkModel.Loaded
         // Metadata is fetched for the sanitized URL, not the raw one.
-        val sanitizedUrl = component.services.urlSanitizer.sanitize(loaded.url)
-        return fetcher.fetch(sanitizedUrl)
+        return fetcher.fetch(component.services.urlSanitizer.sanitize(loaded.url))
     }
 }

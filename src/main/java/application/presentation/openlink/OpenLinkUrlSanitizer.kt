@@ -4,17 +4,15 @@ private class OpenLinkUrlSanitizer(
     private val component: BaseOpenLinkComponent,
 ) : suspend (OpenLinkModel) -> String? {
     override suspend fun invoke(model: OpenLinkModel): String? {
-        val sanitized: String? =
-            when (model) {
-                is OpenLinkModel.Loaded -> {
-                    component.services.urlSanitizer.sanitize(model.url)
-                }
-
-                // Loading has no URL yet, so null means there is nothing to sanitize.
-                OpenLinkModel.Loading -> {
-                    null
-                }
+        return when (model) {
+            is OpenLinkModel.Loaded -> {
+                component.services.urlSanitizer.sanitize(model.url)
             }
-        return sanitized
+
+            // Loading has no URL yet, so null means there is nothing to sanitize.
+            OpenLinkModel.Loading -> {
+                null
+            }
+        }
     }
 }

@@ -113,10 +113,9 @@ class HelpTroubleshootComponent(
             appendLine("Environment Variables")
             appendLine("---------------------")
             // Every variable is written verbatim, including any credentials the environment holds.
-            val envVars = System.getenv()
             // Sorting by key keeps the report order stable between runs. String order is
             // case-sensitive, so uppercase names come before lowercase ones.
-            for ((key, value) in envVars.toSortedMap()) {
+            for ((key, value) in System.getenv().toSortedMap()) {
                 appendLine("$key = $value")
             }
             appendLine()

@@ -57,8 +57,7 @@ class OnboardingComponent(
      */
     private fun nextPage() {
         val current = pages.value
-        val lastIndex = current.items.lastIndex
-        if (current.selectedIndex < lastIndex) {
+        if (current.selectedIndex < current.items.lastIndex) {
             navigation.select(index = current.selectedIndex + 1)
         } else {
             onOnboardingDone()

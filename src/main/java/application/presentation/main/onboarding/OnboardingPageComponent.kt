@@ -31,7 +31,7 @@ class OnboardingPageComponent(
      * Stays Loading until the repository emits its first target list.
      */
     private val mutableModel = MutableValue<OnboardingModel>(OnboardingModel.Loading)
-    val model = mutableModel as Value<OnboardingModel>
+    val model: Value<OnboardingModel> = mutableModel
 
     val oidcState: StateFlow<OidcState> = services.oidc.state
 

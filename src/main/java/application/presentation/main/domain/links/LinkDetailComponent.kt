@@ -44,8 +44,7 @@ class LinkDetailComponent(
         // The model stays Loading until the first emission. Each later emission replaces it with
         // the newest Link and events.
         registerComponentJob(scope) {
-            val flow = services.linksRepository.fetchWithEvents(linkId)
-            flow.collect {
+            services.linksRepository.fetchWithEvents(linkId).collect {
                 mutableModel.value = LinkDetailModel.Loaded(it.link, it.events)
             }
         }
@@ -53,7 +52,7 @@ class LinkDetailComponent(
 
     fun onBackClicked() {
         scope.launch {
-            navigateBack.invoke()
+            navigateBack()
         }
     }
 
@@ -89,8 +88,7 @@ class LinkDetailComponent(
                 } else {
                     // Incoming Link from Remote Installation has a target. Use the Target
                     // to open the content if it is known here.
-                    val doesTargetExist = services.targetsRepository.exists(targetId)
-                    if (!doesTargetExist) {
+                    if (!services.targetsRepository.exists(targetId)) {
                         // The target is unknown here, fall back to the incoming URL flow.
                         services.notifications.toast(
                             Toast(message = services.i18n.strings.main.links.incomingLinkTargetNotFound)
@@ -193,8 +191,7 @@ class LinkDetailComponent(
 
             // The new state is the inverse of the Link passed in, not of the latest loaded model.
             // Every other field is kept by the copy.
-            val updatedLink = link.copy(isBookmarked = !isCurrentlyBookmarked)
-            repository.update(updatedLink)
+            repository.update(link.copy(isBookmarked = !isCurrentlyBookmarked))
         }
     }
 }

@@ -2,13 +2,11 @@ package application.presentation.main.domain.rules
 
 import kotlinx.coroutines.flow.FlowCollector
 
-private class RuleIdMapCollector<in T>(
+private class RuleIdMapCollector(
     private val downstream: FlowCollector<String?>,
-) : FlowCollector<T> {
+) : FlowCollector<RulesComponent.NavigationState> {
 
-    override suspend fun emit(value: T) {
-        // Values must be NavigationState; anything else throws ClassCastException here.
-        value as RulesComponent.NavigationState
+    override suspend fun emit(value: RulesComponent.NavigationState) {
         downstream.emit(value.ruleId.takeIf { value.isMultiPane })
     }
 
