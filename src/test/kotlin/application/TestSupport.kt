@@ -28,7 +28,6 @@ import com.arkivanov.essenty.lifecycle.resume
 import java.nio.file.Files
 import java.nio.file.Path as NioPath
 import kotlinx.coroutines.flow.MutableSharedFlow
-import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.test.TestScope
 import kotlinx.coroutines.test.UnconfinedTestDispatcher

@@ -1,23 +1,14 @@
 package application.presentation.main.settings
 
-import application.core.AppDispatchers
 import application.core.settings.UiMode
 import application.core.settings.UserSettingsState
 import application.presentation.AppComponentContext
-import application.presentation.AppServices
 import application.presentation.util.decompose.componentScope
 import application.presentation.util.decompose.registerComponentJob
 
-import com.arkivanov.decompose.ComponentContext
-import com.arkivanov.decompose.ComponentContextFactory
 import com.arkivanov.decompose.value.MutableValue
 import com.arkivanov.decompose.value.Value
-import com.arkivanov.essenty.backhandler.BackHandler
-import com.arkivanov.essenty.instancekeeper.InstanceKeeper
-import com.arkivanov.essenty.lifecycle.Lifecycle
-import com.arkivanov.essenty.statekeeper.StateKeeper
 
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
